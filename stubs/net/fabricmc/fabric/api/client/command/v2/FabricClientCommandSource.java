@@ -1,0 +1,5 @@
+// Stand-in for Fabric API's FabricClientCommandSource: who runs a client command.
+package net.fabricmc.fabric.api.client.command.v2;
+
+public interface FabricClientCommandSource {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ClickEvent: what clicking a piece of chat does.
+package net.minecraft.network.chat;
+
+import java.net.URI;
+
+public interface ClickEvent {
+    record OpenUrl(URI uri) implements ClickEvent {
+    }
+
+    record CopyToClipboard(String value) implements ClickEvent {
+    }
+}
