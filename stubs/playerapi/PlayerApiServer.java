@@ -37,17 +37,12 @@ public class PlayerApiServer {
         String textures = "http://localhost:" + server.getAddress().getPort() + "/texture/";
         server.createContext("/api/player/", exchange -> {
             String user = exchange.getRequestURI().getPath().substring("/api/player/".length());
-            JsonObject found = null;
-            for (JsonElement player : players) {
-                JsonObject entry = player.getAsJsonObject();
-                if (entry.get("ign").getAsString().equalsIgnoreCase(user)
-                        || entry.get("uuid").getAsString().replace("-", "").equalsIgnoreCase(user.replace("-", ""))) {
-                    found = entry;
-                }
-            }
             if (!user.matches(NAME) && !user.matches(UUID)) {
                 sendJson(exchange, 400, error("Invalid player name or UUID"));
-            } else if (found == null) {
+                return;
+            }
+            JsonObject found = find(players, user);
+            if (found == null) {
                 sendJson(exchange, 404, error("Player not found"));
             } else {
                 sendJson(exchange, 200, answer(found, textures));
@@ -63,6 +58,18 @@ public class PlayerApiServer {
         HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765,
                 Path.of(args.length > 1 ? args[1] : "stubs/players.json"));
         System.out.println("Player API stand-in on http://localhost:" + server.getAddress().getPort() + "/api/player/");
+    }
+
+    /** The player whose name (any case) or UUID (dashed or not) is the user, or null. */
+    private static JsonObject find(JsonArray players, String user) {
+        for (JsonElement player : players) {
+            JsonObject entry = player.getAsJsonObject();
+            if (entry.get("ign").getAsString().equalsIgnoreCase(user)
+                    || entry.get("uuid").getAsString().replace("-", "").equalsIgnoreCase(user.replace("-", ""))) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     private static JsonObject error(String message) {
