@@ -869,6 +869,7 @@ public class PlayerInfoScreen extends Screen {
                         return;
                     }
 
+                    if (client.screen != this) return;
                     PlayerInfoScreen nextScreen = new PlayerInfoScreen(newData);
                     nextScreen.copyThemeFrom(this);
                     client.setScreen(nextScreen);

@@ -69,6 +69,10 @@ class ScreenTest {
                 "key 257", "wait 1000");
         assertEquals(2, printed.split("\\[SCREEN] barby.com.PlayerInfoScreen", -1).length - 1, printed);
         assertTrue(Client.screenText().startsWith("bob\nPlayer Info"));
+
+        printed = Client.run("/names Alice_01", "wait 1500", "click 600 172", "type bob", "key 257", "key 256", "wait 1000");
+        assertEquals(1, printed.split("\\[SCREEN] barby.com.PlayerInfoScreen", -1).length - 1, printed);
+        assertEquals(null, Minecraft.getInstance().screen);
     }
 
     @Test
