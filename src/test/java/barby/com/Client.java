@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -68,6 +69,11 @@ final class Client {
         StringBuilder text = new StringBuilder();
         draw(text);
         return text.toString();
+    }
+
+    /** How many times the text occurs in what was printed. */
+    static int count(String printed, String text) {
+        return printed.split(Pattern.quote(text), -1).length - 1;
     }
 
     /** The last link that the stand-in URL opener was given. */

@@ -13,7 +13,7 @@ class CommandsTest {
         String printed = Client.run("/names bob", "wait 1000", "/igns " + Client.ALICE_UUID, "wait 1000",
                 "/playerinfo " + Client.ALICE_UUID.replace("-", ""), "wait 1000");
         assertTrue(printed.contains("[CHAT] Loading player info for bob...\n[SCREEN] barby.com.PlayerInfoScreen\n"), printed);
-        assertEquals(3, printed.split("\\[SCREEN] barby.com.PlayerInfoScreen", -1).length - 1, printed);
+        assertEquals(3, Client.count(printed, "[SCREEN] barby.com.PlayerInfoScreen"), printed);
         assertTrue(Client.screenText().startsWith("Alice_01\nPlayer Info"));
     }
 
@@ -30,7 +30,7 @@ class CommandsTest {
         String line = "[CHAT] UUID for bob: " + Client.BOB_UUID + "  [click UUID to copy] <CopyToClipboard[value="
                 + Client.BOB_UUID + "]>\n";
         String printed = Client.run("/uuid bob", "/UUID BOB", "wait 1500");
-        assertEquals(2, printed.split(java.util.regex.Pattern.quote(line), -1).length - 1, printed);
+        assertEquals(2, Client.count(printed, line), printed);
     }
 
     @Test

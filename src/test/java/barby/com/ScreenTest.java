@@ -67,11 +67,11 @@ class ScreenTest {
     void lookupBoxOpensTheTypedPlayerOnEnter() throws Exception {
         String printed = Client.run("/names Alice_01", "wait 1500", "click 600 172", "type " + Client.BOB_UUID,
                 "key 257", "wait 1000");
-        assertEquals(2, printed.split("\\[SCREEN] barby.com.PlayerInfoScreen", -1).length - 1, printed);
+        assertEquals(2, Client.count(printed, "[SCREEN] barby.com.PlayerInfoScreen"), printed);
         assertTrue(Client.screenText().startsWith("bob\nPlayer Info"));
 
         printed = Client.run("/names Alice_01", "wait 1500", "click 600 172", "type bob", "key 257", "key 256", "wait 1000");
-        assertEquals(1, printed.split("\\[SCREEN] barby.com.PlayerInfoScreen", -1).length - 1, printed);
+        assertEquals(1, Client.count(printed, "[SCREEN] barby.com.PlayerInfoScreen"), printed);
         assertEquals(null, Minecraft.getInstance().screen);
     }
 
