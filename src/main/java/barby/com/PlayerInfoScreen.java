@@ -319,12 +319,6 @@ public class PlayerInfoScreen extends Screen {
         widget.active = active;
     }
 
-    private void renderWidget(AbstractWidget widget, GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
-    }
-
-    private void renderMainWidgets(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
-    }
-
     private void downloadCurrentSkin() {
         if (data.skin == null || data.skin.active == null || data.skin.active.isBlank()) {
             setSearchStatus("No active skin found.");
@@ -387,9 +381,6 @@ public class PlayerInfoScreen extends Screen {
             }
             number++;
         }
-    }
-
-    private void renderSettingsWidgets(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
     }
 
     private int accentColor() {
